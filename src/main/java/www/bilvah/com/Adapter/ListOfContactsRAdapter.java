@@ -1,0 +1,178 @@
+package www.bilvah.com.Adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import www.bilvah.com.R;
+import www.bilvah.com.util.ContactModel;
+
+/**
+ * Shows the caller's list and filters it in place, so that list changes as filtering runs.
+ * setOriginalList must be called before getFilter or revertToOldList.
+ */
+public class ListOfContactsRAdapter extends RecyclerView.Adapter<ListOfContactsRAdapter.CustomViewHolder> implements Filterable {
+
+    private static final String TAG ="ListOfContactsRAdapter" ;
+    Context mContext;
+    private List<ContactModel> arrayList;
+    private List<ContactModel> originalList;
+    private List<ContactModel> mSearchList;
+    CustomViewHolder customViewHolder;
+    private CustomViewHolder.OnContactListener ContactListener;
+
+    /**
+     * One shared Filter instance. It reads mSearchList, which getFilter rebuilds from originalList
+     * on every call.
+     */
+    private Filter FilterFace = new Filter() {
+        @Override
+        protected FilterResults performFiltering(CharSequence charSequence) {
+
+            Log.d(TAG, "performFiltering: "+charSequence);
+
+            List<ContactModel> array_list = new ArrayList<>();
+            if (charSequence == null || charSequence.length() == 0) {
+                array_list.addAll(mSearchList);
+            } else {
+                // Only the query is trimmed, not the names. The match is a case-insensitive
+                // substring test, so " ra " matches "Ravi". A query of only spaces becomes "",
+                // which matches all names.
+                String filterPattern = charSequence.toString().toLowerCase().trim();
+                for (ContactModel item : mSearchList) {
+                    if (item.getContactName().toLowerCase().contains(filterPattern)) {
+                        Log.d(TAG, "performFiltering: "+item.getContactName());
+                        array_list.add(item);
+                    }
+                }
+            }
+            FilterResults filterResults = new FilterResults();
+            filterResults.values = array_list;
+            return filterResults;
+        }
+
+        @Override
+        protected void publishResults(CharSequence charSequence, FilterResults results) {
+            Log.d(TAG, "publishResults: "+mSearchList.size());
+            arrayList.clear();
+            arrayList.addAll((Collection<? extends ContactModel>) results.values);
+            notifyDataSetChanged();
+        }
+    };
+
+    public ListOfContactsRAdapter(Context MainActivity, CustomViewHolder.OnContactListener contactListener, List<ContactModel> array_list) {
+        this.ContactListener = contactListener;
+        this.arrayList = array_list ;
+        mContext = MainActivity ;
+
+    }
+
+    @NonNull
+    @Override
+    public CustomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.loc_r_container,parent,false);
+        customViewHolder = new CustomViewHolder(view,ContactListener);
+        return customViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ListOfContactsRAdapter.CustomViewHolder holder, int position) {
+
+        if(arrayList.get(position)!=null){
+            holder.contactName.setText(arrayList.get(position).getContactName());
+            holder.contactNumber.setText(arrayList.get(position).getContactNumberp());
+            // The first letter is set only for a non-empty name, since charAt(0) on "" throws.
+            if(!arrayList.get(position).getContactName().isEmpty()){
+                char holder_text =  arrayList.get(position).getContactName().charAt(0);
+                holder.contactDp.setText(String.valueOf(holder_text));
+            }
+        }
+    }
+
+    public void setOriginalList(List<ContactModel> originalList){
+        Log.d(TAG, "setOriginalList: ");
+        if (originalList!=null){
+            this.originalList = originalList;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        if(arrayList!=null) {
+            Log.d(TAG, "getItemCount: "+arrayList.size());
+            return arrayList.size();
+        }
+        else {
+            return 0;
+        }
+    }
+
+    /**
+     * The name text and the button both call onDueListener with this holder's adapter position.
+     */
+    public static class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+
+        TextView contactName;
+        TextView contactNumber;
+        Button button ;
+        TextView contactDp;
+        OnContactListener Listener;
+
+        public CustomViewHolder(@NonNull View itemView, OnContactListener listener) {
+            super(itemView);
+            contactName = itemView.findViewById(R.id.contact_name);
+            contactNumber = itemView.findViewById(R.id.contact_number);
+            button = itemView.findViewById(R.id.due);
+            contactDp = itemView.findViewById(R.id.contactDp);
+
+            contactName.setOnClickListener(this);
+            Listener = listener;
+            button.setOnClickListener(this);
+
+        }
+
+        @Override
+        public void onClick(View view) {
+
+            Log.d(TAG, "onClick: ");
+                // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) if an adapter update
+                // is still pending.
+                Listener.onDueListener(getAdapterPosition());
+        }
+
+        public interface OnContactListener{
+            void onDueListener(int position);
+        }
+    }
+
+    @Override
+    public Filter getFilter() {
+        // new ArrayList(null) throws, so setOriginalList must run first. Filtering walks this
+        // copy, not originalList.
+        mSearchList = new ArrayList<>(originalList);
+        return FilterFace;
+    }
+
+    /**
+     * originalList is read after arrayList is cleared, so the two must be different list objects.
+     */
+    public void revertToOldList(){
+        Log.d(TAG, "revertToOldList: "+originalList.size());
+        arrayList.clear();
+        arrayList.addAll(originalList);
+        notifyDataSetChanged();
+    }
+
+}
