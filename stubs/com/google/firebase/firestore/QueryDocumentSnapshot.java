@@ -1,0 +1,11 @@
+// Stand-in for Cloud Firestore's QueryDocumentSnapshot, a document that a query found: see
+// FirebaseFirestore.
+package com.google.firebase.firestore;
+
+import java.util.Map;
+
+public class QueryDocumentSnapshot extends DocumentSnapshot {
+    QueryDocumentSnapshot(Map<String, Object> data) {
+        super(data);
+    }
+}
