@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import www.bilvah.com.activities.AddDue;
@@ -127,13 +129,14 @@ final class TestApp {
         return doc.get().getResult();
     }
 
-    static int dueCount(String contact) {
-        int count = 0;
-        for (DocumentSnapshot ignored : FirebaseFirestore.getInstance().collection(FirebaseAuth.getInstance().getUid())
+    /** The contact's dues as the store holds them, in id order. */
+    static List<DocumentSnapshot> dues(String contact) {
+        List<DocumentSnapshot> dues = new ArrayList<>();
+        for (DocumentSnapshot due : FirebaseFirestore.getInstance().collection(FirebaseAuth.getInstance().getUid())
                 .document(contact).collection("duelist").get().getResult()) {
-            count++;
+            dues.add(due);
         }
-        return count;
+        return dues;
     }
 
     static String text(View parent, int id) {

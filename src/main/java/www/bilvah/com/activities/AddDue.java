@@ -77,6 +77,7 @@ public class AddDue extends AppCompatActivity implements View.OnClickListener {
 
         addDue.setOnClickListener(this);
         save.setOnClickListener(this);
+        cancelDue.setOnClickListener(this);
 
         // Must run before contactsRef is built, because the contact name becomes the document id
         // on the next lines.
