@@ -79,7 +79,9 @@ public class ViewDueListRAdapter extends RecyclerView.Adapter<ViewDueListRAdapte
         holder.date.setText((CharSequence) obj.get("dueDate"));
         holder.time.setText((CharSequence) obj.get("duetime"));
 
-        // One table row per due item: name, quantity, price
+        // One table row per due item: name, quantity, price. A recycled holder still shows the
+        // rows of the due it held before, so those go first.
+        holder.tabLayout.removeAllViews();
         for(Map<String, String> j: listObj){
             String name = j.get("name");
             String quantity = j.get("quantity");
@@ -96,7 +98,6 @@ public class ViewDueListRAdapter extends RecyclerView.Adapter<ViewDueListRAdapte
             tableRow.addView(getItemQuantityTextView(quantity));
             tableRow.addView(getItemPriceTextView(price));
 
-            // Rows are added on each bind.
             holder.tabLayout.addView(tableRow);
         }
 
