@@ -16,7 +16,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -75,14 +74,12 @@ final class TestApp {
         return start(type, intent);
     }
 
-    static AddNewContact addContact(String name, String number) {
+    static void addContact(String name, String number) {
         AddNewContact form = start(AddNewContact.class, null);
         type(form, R.id.new_customer_name, name);
         click(form, R.id.next_add_contact);
         type(form, R.id.new_customer_name, number);
         click(form, R.id.next_add_contact);
-        idle();
-        return form;
     }
 
     /** Opens AddDue from the contact's row on the contacts page. */
@@ -119,14 +116,9 @@ final class TestApp {
         return screen;
     }
 
-    /** A document as the store holds it, by its path under the user's collection. */
-    static DocumentSnapshot stored(String path) {
-        String[] parts = path.split("/");
-        DocumentReference doc = FirebaseFirestore.getInstance().collection(FirebaseAuth.getInstance().getUid()).document(parts[0]);
-        for (int i = 1; i < parts.length; i += 2) {
-            doc = doc.collection(parts[i]).document(parts[i + 1]);
-        }
-        return doc.get().getResult();
+    /** The contact's document as the store holds it. */
+    static DocumentSnapshot stored(String contact) {
+        return FirebaseFirestore.getInstance().collection(FirebaseAuth.getInstance().getUid()).document(contact).get().getResult();
     }
 
     /** The contact's dues as the store holds them, in id order. */
