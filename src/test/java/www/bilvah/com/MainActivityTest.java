@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +30,6 @@ import www.bilvah.com.activities.MainActivity;
 public class MainActivityTest {
     private static final String[] STORAGE = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-
-    @Before
-    public void emptyStore() throws Exception {
-        TestApp.clearStore();
-    }
 
     @Test
     public void grantedPermissionsGiveThreePages() {
