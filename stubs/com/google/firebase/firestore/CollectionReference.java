@@ -27,7 +27,7 @@ public class CollectionReference {
         // '0' follows '/', so this range holds every path under this collection.
         for (Map.Entry<String, Map<String, Object>> e : db.documents.subMap(path + "/", path + "0").entrySet()) {
             if (e.getKey().indexOf('/', path.length() + 1) < 0) {
-                documents.add(new QueryDocumentSnapshot(e.getValue()));
+                documents.add(new QueryDocumentSnapshot(e.getKey().substring(path.length() + 1), e.getValue()));
             }
         }
         return Tasks.forResult(new QuerySnapshot(documents));

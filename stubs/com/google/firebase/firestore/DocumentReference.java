@@ -4,6 +4,7 @@ package com.google.firebase.firestore;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class DocumentReference {
@@ -20,9 +21,21 @@ public class DocumentReference {
     }
 
     /** Replaces the document's fields. */
-    @SuppressWarnings("unchecked")
     public Task<Void> set(Map<String, Object> data) {
-        db.documents.put(path, (Map<String, Object>) FirebaseFirestore.copy(data));
+        db.documents.remove(path);
+        return set(data, SetOptions.merge());
+    }
+
+    /** Writes the given fields over those that the document has, keeping the others. */
+    public Task<Void> set(Map<String, Object> data, SetOptions options) {
+        Map<String, Object> fields = db.documents.get(path);
+        if (fields == null) {
+            fields = new HashMap<>();
+            db.documents.put(path, fields);
+        }
+        for (Map.Entry<String, Object> e : data.entrySet()) {
+            FirebaseFirestore.write(fields, e.getKey(), e.getValue());
+        }
         return Tasks.forResult(null);
     }
 
@@ -32,7 +45,7 @@ public class DocumentReference {
         if (fields == null) {
             return Tasks.forException(new IllegalStateException("No document to update: " + path));
         }
-        fields.put(field, FirebaseFirestore.copy(value));
+        FirebaseFirestore.write(fields, field, value);
         return Tasks.forResult(null);
     }
 
@@ -42,6 +55,6 @@ public class DocumentReference {
     }
 
     public Task<DocumentSnapshot> get() {
-        return Tasks.forResult(new DocumentSnapshot(db.documents.get(path)));
+        return Tasks.forResult(new DocumentSnapshot(path.substring(path.lastIndexOf('/') + 1), db.documents.get(path)));
     }
 }

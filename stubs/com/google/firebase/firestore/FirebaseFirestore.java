@@ -13,7 +13,7 @@ import java.util.TreeMap;
 public class FirebaseFirestore {
     private static final FirebaseFirestore INSTANCE = new FirebaseFirestore();
 
-    /** Each document's fields, keyed by its path, such as "uid/contact/duelist/10:30". */
+    /** Each document's fields, keyed by its path, such as "uid/contact/duelist/1765980000000". */
     final TreeMap<String, Map<String, Object>> documents = new TreeMap<>();
 
     public static FirebaseFirestore getInstance() {
@@ -22,6 +22,15 @@ public class FirebaseFirestore {
 
     public CollectionReference collection(String name) {
         return new CollectionReference(this, name);
+    }
+
+    /** Stores one field: an increment adds to the number that is there, or to 0. */
+    static void write(Map<String, Object> fields, String field, Object value) {
+        if (value instanceof FieldValue) {
+            Object old = fields.get(field);
+            value = (old instanceof Number ? ((Number) old).longValue() : 0) + ((FieldValue) value).increment;
+        }
+        fields.put(field, copy(value));
     }
 
     /** A stored value is a copy, so the caller's later changes don't reach it; integers become longs, as in Firestore. */

@@ -5,7 +5,7 @@ package com.google.firebase.firestore;
 import java.util.Map;
 
 public class QueryDocumentSnapshot extends DocumentSnapshot {
-    QueryDocumentSnapshot(Map<String, Object> data) {
-        super(data);
+    QueryDocumentSnapshot(String id, Map<String, Object> data) {
+        super(id, data);
     }
 }

@@ -49,8 +49,14 @@ public class AddDueTest {
         assertEquals(false, due.get("duePaymentStatus"));
         assertEquals(65L, TestApp.stored("Anand").get("contactTotaldue"));
 
-        TestApp.addDue("Anand", new String[] {"salt", "1 kg", "10"});
-        assertEquals(75L, TestApp.stored("Anand").get("contactTotaldue"));
+        AddDue second = TestApp.openAddDue("Anand");
+        // The total changes after this screen opened (another device): the save adds to what is
+        // stored then, and the first due keeps its own document though its minute may be the same.
+        TestApp.contact("Anand").update("contactTotaldue", 100);
+        TestApp.fillAndSave(second, new String[] {"salt", "1 kg", "10"});
+        TestApp.answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(110L, TestApp.stored("Anand").get("contactTotaldue"));
+        assertEquals(2, TestApp.dues("Anand").size());
     }
 
     @Test

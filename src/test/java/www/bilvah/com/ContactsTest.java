@@ -70,6 +70,12 @@ public class ContactsTest {
         assertEquals("A", TestApp.text(row, R.id.contactDp));
         assertEquals(View.GONE, back.findViewById(R.id.info_loc).getVisibility());
         assertEquals(View.GONE, back.findViewById(R.id.pbHeaderProgress1).getVisibility());
+
+        // The same name again takes the new number and keeps the contact's total.
+        TestApp.addDue("Anand", new String[] {"sugar", "1 kg", "40"});
+        TestApp.addContact("Anand", "9123456780");
+        assertEquals("9123456780", TestApp.stored("Anand").get("contactnumber"));
+        assertEquals(40L, TestApp.stored("Anand").get("contactTotaldue"));
     }
 
     @Test

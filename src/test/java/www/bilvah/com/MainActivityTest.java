@@ -3,6 +3,7 @@ package www.bilvah.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -43,8 +44,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void permissionsAreAskedForAndARefusalAsksAgain() {
+    public void permissionsAreAskedForAndARefusalAsksAgainUntilDontAskAgain() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
         ViewPager pager = main.findViewById(R.id.fragment_container);
         PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(Arrays.asList(STORAGE), Arrays.asList(asked.requestedPermissions));
@@ -52,8 +54,15 @@ public class MainActivityTest {
 
         main.onRequestPermissionsResult(asked.requestCode, STORAGE,
                 new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
+        PermissionsRequest again = shadowOf(main).getLastRequestedPermission();
+        assertNotSame(asked, again);
         assertNull(pager.getAdapter());
+
+        // "Don't ask again": the system refuses at once, so asking again would never end.
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], false);
+        main.onRequestPermissionsResult(asked.requestCode, STORAGE,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(again, shadowOf(main).getLastRequestedPermission());
 
         main.onRequestPermissionsResult(asked.requestCode, STORAGE,
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});

@@ -16,6 +16,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -116,16 +117,19 @@ final class TestApp {
         return screen;
     }
 
+    static DocumentReference contact(String contact) {
+        return FirebaseFirestore.getInstance().collection(FirebaseAuth.getInstance().getUid()).document(contact);
+    }
+
     /** The contact's document as the store holds it. */
     static DocumentSnapshot stored(String contact) {
-        return FirebaseFirestore.getInstance().collection(FirebaseAuth.getInstance().getUid()).document(contact).get().getResult();
+        return contact(contact).get().getResult();
     }
 
     /** The contact's dues as the store holds them, in id order. */
     static List<DocumentSnapshot> dues(String contact) {
         List<DocumentSnapshot> dues = new ArrayList<>();
-        for (DocumentSnapshot due : FirebaseFirestore.getInstance().collection(FirebaseAuth.getInstance().getUid())
-                .document(contact).collection("duelist").get().getResult()) {
+        for (DocumentSnapshot due : contact(contact).collection("duelist").get().getResult()) {
             dues.add(due);
         }
         return dues;

@@ -16,7 +16,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,29 +29,19 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.TimeZone;
 
 import www.bilvah.com.activities.MainActivity;
 import www.bilvah.com.activities.ViewDue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewDueTest {
-    private final TimeZone zone = TimeZone.getDefault();
-
     @Before
     public void contact() throws Exception {
         TestApp.clearStore();
         TestApp.addContact("Anand", "9876543210");
     }
 
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
-
-    /** AddDue names a due by its HH:mm time: each hour of offset gives the due its own time. */
-    private static void addDueAt(int hours, String name, String price) {
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + hours));
+    private static void addDue(String name, String price) {
         TestApp.addDue("Anand", new String[] {name, "1 kg", price});
     }
 
@@ -114,7 +103,7 @@ public class ViewDueTest {
     @Test
     public void rowsBoundAgainShowOnlyTheirOwnItems() {
         for (int hours = 0; hours < 12; hours++) {
-            addDueAt(hours, "item" + hours, "10");
+            addDue("item" + hours, "10");
         }
         ViewDue screen = openViewDue();
         RecyclerView list = screen.findViewById(R.id.ViewDueListRAdapter);
@@ -135,8 +124,8 @@ public class ViewDueTest {
 
     @Test
     public void payConfirmsThenMarksTheDuePaidAndLowersTheTotal() {
-        addDueAt(0, "sugar", "100");
-        addDueAt(1, "rice", "65");
+        addDue("sugar", "100");
+        addDue("rice", "65");
         ViewDue screen = openViewDue();
         assertEquals("165", TestApp.text(screen.getWindow().getDecorView(), R.id.view_due_total_due));
 
@@ -158,11 +147,27 @@ public class ViewDueTest {
         assertEquals("Payment already paid", ShadowToast.getTextOfLatestToast());
         TestApp.idle();
         assertEquals(100L, TestApp.stored("Anand").get("contactTotaldue"));
+
+        // Another device raises the total after this screen read it: paying lowers what is stored.
+        TestApp.contact("Anand").update("contactTotaldue", 130);
+        pay(reloaded, "sugar", true);
+        assertEquals(30L, TestApp.stored("Anand").get("contactTotaldue"));
+    }
+
+    @Test
+    public void payOfADueThatCannotBeMarkedPaidLeavesTheTotal() {
+        addDue("sugar", "40");
+        ViewDue screen = openViewDue();
+        // Another device deletes the due, so marking it paid fails.
+        TestApp.contact("Anand").collection("duelist").document(TestApp.dues("Anand").get(0).getId()).delete();
+        pay(screen, "sugar", true);
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals(40L, TestApp.stored("Anand").get("contactTotaldue"));
     }
 
     @Test
     public void deleteRefusesAPendingDueAndRemovesAPaidOneAfterConfirm() {
-        addDueAt(0, "sugar", "40");
+        addDue("sugar", "40");
         ViewDue screen = openViewDue();
         menu(screen, "sugar", R.id.view_delete);
         assertEquals("you cannot delete pending dues", ShadowToast.getTextOfLatestToast());
@@ -179,7 +184,7 @@ public class ViewDueTest {
 
     @Test
     public void shareDrawsTheRowIntoAStoredImageAndOffersIt() {
-        addDueAt(0, "sugar", "40");
+        addDue("sugar", "40");
         ViewDue screen = openViewDue();
         // The device's media store: the image that MediaStore stores first lands here.
         Uri first = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
@@ -195,5 +200,9 @@ public class ViewDueTest {
         assertEquals(first, share.getParcelableExtra(Intent.EXTRA_STREAM));
         byte[] jpeg = stored.toByteArray();
         assertTrue(jpeg.length > 0 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
+
+        // The next image has nowhere to be stored, so there is nothing to share: a message, no crash.
+        menu(screen, "sugar", R.id.view_share);
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 }

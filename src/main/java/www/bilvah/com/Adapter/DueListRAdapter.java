@@ -91,14 +91,16 @@ public class DueListRAdapter extends RecyclerView.Adapter<DueListRAdapter.Custom
     @Override
     public void onBindViewHolder(@NonNull DueListRAdapter.CustomViewHolder holder, int position) {
 
-        // The initial letter is set only when the name is non-empty, because charAt(0) on ""
-        // throws.
+        // The initial letter is taken only from a non-empty name, because charAt(0) on "" throws;
+        // an empty name clears the letter a recycled holder still shows.
         if(arrayList.get(position)!=null){
             holder.contactName.setText(arrayList.get(position).getContactName());
             holder.contactNumber.setText(arrayList.get(position).getContactNumberp());
             if(!arrayList.get(position).getContactName().isEmpty()){
                 char holder_text =  arrayList.get(position).getContactName().charAt(0);
                 holder.contactDp.setText(String.valueOf(holder_text));
+            } else {
+                holder.contactDp.setText("");
             }
         }
     }

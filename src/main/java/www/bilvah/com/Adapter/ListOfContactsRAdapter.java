@@ -93,10 +93,13 @@ public class ListOfContactsRAdapter extends RecyclerView.Adapter<ListOfContactsR
         if(arrayList.get(position)!=null){
             holder.contactName.setText(arrayList.get(position).getContactName());
             holder.contactNumber.setText(arrayList.get(position).getContactNumberp());
-            // The first letter is set only for a non-empty name, since charAt(0) on "" throws.
+            // The first letter is taken only from a non-empty name, since charAt(0) on "" throws;
+            // an empty name clears the letter a recycled holder still shows.
             if(!arrayList.get(position).getContactName().isEmpty()){
                 char holder_text =  arrayList.get(position).getContactName().charAt(0);
                 holder.contactDp.setText(String.valueOf(holder_text));
+            } else {
+                holder.contactDp.setText("");
             }
         }
     }

@@ -66,10 +66,13 @@ public class ViewDueListRAdapter extends RecyclerView.Adapter<ViewDueListRAdapte
         String btn_text;
         // Unboxing the status throws if "duePaymentStatus" is absent or null.
         if (!(boolean)obj.get("duePaymentStatus")){
+            // A recycled holder may still show the paid colours, so Pay puts back the layout's
+            // background.
+            holder.pay.setBackgroundResource(R.drawable.due_button_bg);
             btn_text = "Pay";
         }
         else{
-            // Only the paid state sets colours: white text on a light green background.
+            // The paid state: white text on a light green background.
             holder.pay.setTextColor(Color.parseColor("#ffffff"));
             holder.pay.setBackgroundColor(Color.parseColor("#93FF96"));
             btn_text = "Paid";

@@ -23,6 +23,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.vipul.hp_hp.library.Layout_to_Image;
 
@@ -91,14 +92,13 @@ public class AddDue extends AppCompatActivity implements View.OnClickListener {
 
         datestamp = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
         Date currentDate = Calendar.getInstance().getTime();
-        // "HH:mm" gives values such as "14:05". This string later becomes the duelist document id,
-        // so two saves for one contact within the same minute write to the same document.
+        // "HH:mm" gives values such as "14:05", stored as the due's time. The duelist document id
+        // is the screen's opening time in milliseconds, so each day's dues keep their own documents.
         timestamp = new SimpleDateFormat("HH:mm").format(currentDate);
 
         currentDataTextView.setText(datestamp);
 
-        // Asynchronous. Until it completes successfully, previousDue stays 0, and that 0 is what
-        // the save adds to.
+        // Asynchronous. The save does not wait for it: it raises the stored total in place.
         contactsRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
@@ -208,16 +208,19 @@ public class AddDue extends AppCompatActivity implements View.OnClickListener {
                                     //adding the due list to database
                                     contactsRef
                                             .collection("duelist")
-                                            .document(timestamp)
+                                            .document(String.valueOf(date.getTime()))
                                             .set(listmap)
                                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                 @Override
                                                 public void onComplete(@NonNull Task<Void> task) {
-                                                    // Runs on completion whether or not the write
-                                                    // succeeded. With previousDue 100 and currentDue 65,
-                                                    // the contact's total becomes 165.
-                                                    int increaseDueOfContact = currentDue + previousDue;
-                                                    contactsRef.update("contactTotaldue",increaseDueOfContact).
+                                                    // The total rises only when the due list was
+                                                    // stored. With a stored total of 100 and currentDue
+                                                    // 65, the contact's total becomes 165.
+                                                    if (!task.isSuccessful()) {
+                                                        Toast.makeText(AddDue.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                                                        return;
+                                                    }
+                                                    contactsRef.update("contactTotaldue",FieldValue.increment(currentDue)).
                                                             addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                 @Override
                                                                 public void onComplete(@NonNull Task<Void> task) {
@@ -250,7 +253,7 @@ public class AddDue extends AppCompatActivity implements View.OnClickListener {
     private EditText getItemView(String hint){
         EditText name_item=new EditText(this);
         name_item.setHint(hint);
-        name_item.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+        name_item.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
         name_item.setMaxLines(2);
         name_item.setBackground(null);
         name_item.setTextSize(14);
@@ -264,7 +267,7 @@ public class AddDue extends AppCompatActivity implements View.OnClickListener {
     private EditText getItemQuantityView(String hint){
         EditText quantity_per_item=new EditText(this);
         TableRow.LayoutParams params=new TableRow.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT);
-        quantity_per_item.setInputType(InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
+        quantity_per_item.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
         quantity_per_item.setMaxLines(1);
         params.weight=0.75f;
         quantity_per_item.setImeOptions(EditorInfo.IME_ACTION_NEXT);

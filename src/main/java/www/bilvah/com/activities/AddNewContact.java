@@ -15,7 +15,9 @@ import android.widget.Toast;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
 import com.podcopic.animationlib.library.AnimationType;
 import com.podcopic.animationlib.library.StartSmartAnimation;
 
@@ -83,10 +85,11 @@ public class AddNewContact extends AppCompatActivity implements View.OnClickList
                             map.put("contactnumber", contactNumber);
                             // New contacts start at 0. AddDue adds each saved list's sum to this
                             // field.
-                            map.put("contactTotaldue", 0);
-                            // The contact name is the document id, so saving an existing name
-                            // replaces that contact's document, including its total.
-                            db.collection(auth.getUid()).document(contactname).set(map)
+                            map.put("contactTotaldue", FieldValue.increment(0));
+                            // The contact name is the document id. Saving an existing name merges
+                            // into that contact's document, so its number changes and its total,
+                            // raised by 0, stays.
+                            db.collection(auth.getUid()).document(contactname).set(map, SetOptions.merge())
                                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
                                         public void onSuccess(Void aVoid) {

@@ -68,10 +68,13 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         if (requestCode == PERMISSION_ALL && grantResults.length > 0) {
-            // Only the first result is checked. A denial asks again, and the pager stays without
-            // an adapter until it is granted.
+            // Only the first result is checked. A denial asks again while the system still shows
+            // the request (after "don't ask again" it would refuse at once, over and over), and the
+            // pager stays without an adapter until it is granted.
             if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, PERMISSIONS[0])) {
+                    ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
+                }
             } else {
                 intialisingInstances();
             }

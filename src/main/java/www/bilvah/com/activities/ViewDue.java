@@ -28,6 +28,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -43,7 +44,7 @@ import www.bilvah.com.util.ContactModel;
 
 /**
  * Screen listing one contact's dues. The data sits at <user uid>/<contact name> in Firestore, with
- * one document per due in that contact's "duelist" subcollection, named by the due's time value.
+ * one document per due in that contact's "duelist" subcollection, named by the id AddDue gives it.
  */
 public class ViewDue extends AppCompatActivity implements ViewDueListRAdapter.CustomViewHolder.OnDuePayListener, View.OnClickListener {
     private static final String TAG = "ViewDue";
@@ -107,24 +108,27 @@ public class ViewDue extends AppCompatActivity implements ViewDueListRAdapter.Cu
                 if (task.isSuccessful()){
                     DocumentSnapshot document = task.getResult();
 
-                    // TotalDue keeps the text form of the stored total. onPayListener later parses
-                    // it back to an int, so it must hold digits only.
+                    // TotalDue keeps the text form of the stored total, for display.
                     TotalDue = String.valueOf(document.get(Constants.CONTACT_TOTAL_DUE));
                     Log.d(TAG, "onComplete: " + TotalDue);
                     totalDue.setText(TotalDue);
                 }
             }
         });
-        // Each due document's field map is appended in query order. The adapter is notified once,
-        // after the loop.
+        // Each due document's field map is appended in query order, with the document's id under
+        // DUE_ID. The adapter is notified once, after the loop; a failed query lists nothing.
         contactsRef.collection("duelist").get().
                 addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                        if (!task.isSuccessful()) {
+                            return;
+                        }
                         for (DocumentSnapshot snapshot : task.getResult()){
                             if (snapshot.exists()){
                                 map = snapshot.getData();
                                 if (map != null){
+                                    map.put(Constants.DUE_ID, snapshot.getId());
                                     arrayList.add(map);
                                 }
                             }
@@ -170,19 +174,21 @@ public class ViewDue extends AppCompatActivity implements ViewDueListRAdapter.Cu
                 @Override
                 public void onClick(View view) {
                     Log.d(TAG, "paid");
-                    // The due's document id is its time value as text. The delete action in
-                    // onMenuClickListener uses the same key.
-                    contactsRef.collection("duelist").document(String.valueOf(arrayList.get(position).get(Constants.CURRENT_DUE_TIME)))
+                    // The delete action in onMenuClickListener finds the due's document by the
+                    // same key.
+                    contactsRef.collection("duelist").document(String.valueOf(arrayList.get(position).get(Constants.DUE_ID)))
                             .update(Constants.DUE_PAYMENT_STATUS,true)
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
-                                    //getiing totalDue
-                                    int oldValue = Integer.valueOf(TotalDue);
+                                    // The total is lowered only once the due is marked paid.
+                                    if (!task.isSuccessful()) {
+                                        Toast.makeText(ViewDue.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     int payValue = Integer.valueOf(String.valueOf(totalDue));
-                                    int newTotalDueValue = oldValue - payValue;
-                                    //setting new totalDue
-                                    contactsRef.update(Constants.CONTACT_TOTAL_DUE,newTotalDueValue);
+                                    //lowering the stored totalDue in place, with no earlier read of it
+                                    contactsRef.update(Constants.CONTACT_TOTAL_DUE,FieldValue.increment(-payValue));
                                     //updating gui
                                     Toast.makeText(ViewDue.this , "Payment added",Toast.LENGTH_LONG).show();
                                     confirm.cancel();
@@ -211,7 +217,7 @@ public class ViewDue extends AppCompatActivity implements ViewDueListRAdapter.Cu
     @Override
     public void onMenuClickListener(final int position ,View view, final View wholeview) {
         final boolean paymentStatus = (boolean) arrayList.get(position).get(Constants.DUE_PAYMENT_STATUS);
-        final String timeStamp = String.valueOf(arrayList.get(position).get(Constants.CURRENT_DUE_TIME));
+        final String timeStamp = String.valueOf(arrayList.get(position).get(Constants.DUE_ID));
         Log.d(TAG, "onMenuClickListener: ");
         PopupMenu popupMenu = new PopupMenu(this,view);
         popupMenu.getMenuInflater().inflate(R.menu.popup_menu, popupMenu.getMenu());
@@ -237,6 +243,10 @@ public class ViewDue extends AppCompatActivity implements ViewDueListRAdapter.Cu
                                                     .document(timeStamp).delete().addOnCompleteListener(new OnCompleteListener<Void>() {
                                                 @Override
                                                 public void onComplete(@NonNull Task<Void> task) {
+                                                    if (!task.isSuccessful()) {
+                                                        Toast.makeText(ViewDue.this,"Something went wrong",Toast.LENGTH_SHORT).show();
+                                                        return;
+                                                    }
                                                     Toast.makeText(ViewDue.this,"Deleted",Toast.LENGTH_SHORT).show();
                                                     finish();
                                                     startActivity(getIntent());
@@ -268,6 +278,11 @@ public class ViewDue extends AppCompatActivity implements ViewDueListRAdapter.Cu
                             //saving the image in Mediastore.
                             String path = MediaStore.Images.Media.insertImage(
                                     getContentResolver(),bitmap,"Title",null);
+                            // insertImage gives null when the image could not be stored.
+                            if (path == null) {
+                                Toast.makeText(ViewDue.this,"Something went wrong",Toast.LENGTH_SHORT).show();
+                                break;
+                            }
                             Uri imageuri = Uri.parse(path);
                             try {
                                 OutputStream stream = getContentResolver().openOutputStream(imageuri);

@@ -12,6 +12,8 @@ public class Constants {
     public static final String CONTACT_TOTAL_DUE = "contactTotaldue";
     public static final String CURRENT_DUE_DATE = "dueDate";
     public static final String CURRENT_DUE_TIME = "duetime";
+    // Not a stored field: ViewDue keeps each due's document id under it.
+    public static final String DUE_ID = "dueId";
     public static final String DUE_PAYMENT_STATUS = "duePaymentStatus";
     public static final String ITEM_NAME = "name";
     public static final String ITEM_PRICE = "price";
