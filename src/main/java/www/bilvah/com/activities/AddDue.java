@@ -22,7 +22,6 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
-import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.vipul.hp_hp.library.Layout_to_Image;
@@ -53,7 +52,6 @@ public class AddDue extends AppCompatActivity implements View.OnClickListener {
     ArrayList<DueModel> arrayList=new ArrayList<>();
     Dialog dialog;
     TextView currentDataTextView;
-    private int previousDue = 0;
     String mContactName;
 
     String timestamp, datestamp;
@@ -97,17 +95,6 @@ public class AddDue extends AppCompatActivity implements View.OnClickListener {
         timestamp = new SimpleDateFormat("HH:mm").format(currentDate);
 
         currentDataTextView.setText(datestamp);
-
-        // Asynchronous. The save does not wait for it: it raises the stored total in place.
-        contactsRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
-            @Override
-            public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                if (task.isSuccessful()) {
-                    DocumentSnapshot document = task.getResult();
-                    previousDue = Integer.parseInt(String.valueOf(document.get("contactTotaldue")));
-                }
-            }
-        });
 
 
     }
