@@ -95,7 +95,7 @@ public class DueListRAdapter extends RecyclerView.Adapter<DueListRAdapter.Custom
         // an empty name clears the letter a recycled holder still shows.
         if(arrayList.get(position)!=null){
             holder.contactName.setText(arrayList.get(position).getContactName());
-            holder.contactNumber.setText(arrayList.get(position).getContactNumberp());
+            holder.contactNumber.setText(arrayList.get(position).getContactNumber());
             if(!arrayList.get(position).getContactName().isEmpty()){
                 char holder_text =  arrayList.get(position).getContactName().charAt(0);
                 holder.contactDp.setText(String.valueOf(holder_text));

@@ -92,7 +92,7 @@ public class ListOfContactsRAdapter extends RecyclerView.Adapter<ListOfContactsR
 
         if(arrayList.get(position)!=null){
             holder.contactName.setText(arrayList.get(position).getContactName());
-            holder.contactNumber.setText(arrayList.get(position).getContactNumberp());
+            holder.contactNumber.setText(arrayList.get(position).getContactNumber());
             // The first letter is taken only from a non-empty name, since charAt(0) on "" throws;
             // an empty name clears the letter a recycled holder still shows.
             if(!arrayList.get(position).getContactName().isEmpty()){

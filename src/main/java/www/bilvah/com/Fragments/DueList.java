@@ -133,7 +133,7 @@ public class DueList extends Fragment implements DueListRAdapter.CustomViewHolde
 
                                 ContactModel contactModel = new ContactModel();
                                 contactModel.setContactName(contactName);
-                                contactModel.setContactNumberp(contactNumber);
+                                contactModel.setContactNumber(contactNumber);
 
                                 Log.d(TAG, "onComplete: " + contactName);
 

@@ -141,7 +141,7 @@ public class ListOfContacts extends Fragment implements ListOfContactsRAdapter.C
 
                                 ContactModel contactModel = new ContactModel();
                                 contactModel.setContactName(contactName);
-                                contactModel.setContactNumberp(contactNumber);
+                                contactModel.setContactNumber(contactNumber);
 
                                 Log.d(TAG, "onComplete: " + contactName);
 
@@ -183,7 +183,7 @@ public class ListOfContacts extends Fragment implements ListOfContactsRAdapter.C
         // It is not the list's own object.
         ContactModel contactModel = new ContactModel();
         contactModel.setContactName(arrayList.get(position).getContactName());
-        contactModel.setContactNumberp(arrayList.get(position).getContactNumberp());
+        contactModel.setContactNumber(arrayList.get(position).getContactNumber());
 
         Intent intent = new Intent(getActivity(), AddDue.class);
         intent.putExtra("userDetails", contactModel);

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class ContactModel implements Parcelable {
     private String contactName;
-    private String contactNumberp;
+    private String contactNumber;
     List<DueListModel> dueList = new ArrayList<>();
 
     public ContactModel(){}
@@ -22,7 +22,7 @@ public class ContactModel implements Parcelable {
      */
     protected ContactModel(Parcel in) {
         contactName = in.readString();
-        contactNumberp = in.readString();
+        contactNumber = in.readString();
     }
 
     public String getContactName() {
@@ -33,12 +33,12 @@ public class ContactModel implements Parcelable {
         this.contactName = contactName;
     }
 
-    public String getContactNumberp() {
-        return contactNumberp;
+    public String getContactNumber() {
+        return contactNumber;
     }
 
-    public void setContactNumberp(String contactNumberp) {
-        this.contactNumberp = contactNumberp;
+    public void setContactNumber(String contactNumber) {
+        this.contactNumber = contactNumber;
     }
 
     public List<DueListModel> getDueList() {
@@ -57,7 +57,7 @@ public class ContactModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(contactName);
-        dest.writeString(contactNumberp);
+        dest.writeString(contactNumber);
     }
 
     public static final Creator<ContactModel> CREATOR = new Creator<ContactModel>() {
