@@ -31,21 +31,21 @@ public class DueListRAdapter extends RecyclerView.Adapter<DueListRAdapter.Custom
     private List<ContactModel> originalList;
     private List<ContactModel> mSearchList;
     CustomViewHolder customViewHolder;
-    private CustomViewHolder.OnContactListener ContactListener;
+    private CustomViewHolder.OnContactListener contactListener;
 
     /**
      * One shared Filter instance. It reads mSearchList, which getFilter takes fresh from
      * originalList on every call.
      */
-    private Filter FilterFace = new Filter() {
+    private Filter nameFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
 
             Log.d(TAG, "performFiltering: "+charSequence);
 
-            List<ContactModel> array_list = new ArrayList<>();
+            List<ContactModel> filteredList = new ArrayList<>();
             if (charSequence == null || charSequence.length() == 0) {
-                array_list.addAll(mSearchList);
+                filteredList.addAll(mSearchList);
             } else {
                 // Only the query is trimmed, not the names. The match is a case-insensitive
                 // substring match, so " an " matches "Anand". A query of only spaces trims to "",
@@ -54,12 +54,12 @@ public class DueListRAdapter extends RecyclerView.Adapter<DueListRAdapter.Custom
                 for (ContactModel item : mSearchList) {
                     if (item.getContactName().toLowerCase().contains(filterPattern)) {
                         Log.d(TAG, "performFiltering: "+item.getContactName());
-                        array_list.add(item);
+                        filteredList.add(item);
                     }
                 }
             }
             FilterResults filterResults = new FilterResults();
-            filterResults.values = array_list;
+            filterResults.values = filteredList;
             return filterResults;
         }
 
@@ -72,11 +72,10 @@ public class DueListRAdapter extends RecyclerView.Adapter<DueListRAdapter.Custom
         }
     };
 
-    public DueListRAdapter(Context MainActivity, CustomViewHolder.OnContactListener contactListener, List<ContactModel> array_list) {
-        this.arrayList = new ArrayList<>();
-        this.ContactListener = contactListener;
+    public DueListRAdapter(Context context, CustomViewHolder.OnContactListener contactListener, List<ContactModel> array_list) {
+        this.contactListener = contactListener;
         this.arrayList = array_list ;
-        mContext = MainActivity ;
+        mContext = context ;
 
     }
 
@@ -84,7 +83,7 @@ public class DueListRAdapter extends RecyclerView.Adapter<DueListRAdapter.Custom
     @Override
     public CustomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.duelist_r_container,parent,false);
-        customViewHolder = new CustomViewHolder(view,ContactListener);
+        customViewHolder = new CustomViewHolder(view,contactListener);
         return customViewHolder;
     }
 
@@ -132,7 +131,7 @@ public class DueListRAdapter extends RecyclerView.Adapter<DueListRAdapter.Custom
         TextView contactNumber;
         Button button ;
         TextView contactDp;
-        OnContactListener Listener;
+        OnContactListener listener;
 
         public CustomViewHolder(@NonNull View itemView, OnContactListener listener) {
             super(itemView);
@@ -142,7 +141,7 @@ public class DueListRAdapter extends RecyclerView.Adapter<DueListRAdapter.Custom
             contactDp = itemView.findViewById(R.id.due_list_contactDp);
 
             contactName.setOnClickListener(this);
-            Listener = listener;
+            this.listener = listener;
             button.setOnClickListener(this);
 
         }
@@ -153,7 +152,7 @@ public class DueListRAdapter extends RecyclerView.Adapter<DueListRAdapter.Custom
             Log.d(TAG, "onClick: ");
                 // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while an adapter
                 // update is pending.
-                Listener.onDueListener(getAdapterPosition());
+                listener.onDueListener(getAdapterPosition());
         }
 
         public interface OnContactListener{
@@ -166,7 +165,7 @@ public class DueListRAdapter extends RecyclerView.Adapter<DueListRAdapter.Custom
         // new ArrayList(null) throws, so originalList has to be set first. The copy means
         // filtering never iterates originalList itself.
         mSearchList = new ArrayList<>(originalList);
-        return FilterFace;
+        return nameFilter;
     }
 
     /**

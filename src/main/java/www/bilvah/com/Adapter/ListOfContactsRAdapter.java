@@ -31,21 +31,21 @@ public class ListOfContactsRAdapter extends RecyclerView.Adapter<ListOfContactsR
     private List<ContactModel> originalList;
     private List<ContactModel> mSearchList;
     CustomViewHolder customViewHolder;
-    private CustomViewHolder.OnContactListener ContactListener;
+    private CustomViewHolder.OnContactListener contactListener;
 
     /**
      * One shared Filter instance. It reads mSearchList, which getFilter rebuilds from originalList
      * on every call.
      */
-    private Filter FilterFace = new Filter() {
+    private Filter nameFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
 
             Log.d(TAG, "performFiltering: "+charSequence);
 
-            List<ContactModel> array_list = new ArrayList<>();
+            List<ContactModel> filteredList = new ArrayList<>();
             if (charSequence == null || charSequence.length() == 0) {
-                array_list.addAll(mSearchList);
+                filteredList.addAll(mSearchList);
             } else {
                 // Only the query is trimmed, not the names. The match is a case-insensitive
                 // substring test, so " ra " matches "Ravi". A query of only spaces becomes "",
@@ -54,12 +54,12 @@ public class ListOfContactsRAdapter extends RecyclerView.Adapter<ListOfContactsR
                 for (ContactModel item : mSearchList) {
                     if (item.getContactName().toLowerCase().contains(filterPattern)) {
                         Log.d(TAG, "performFiltering: "+item.getContactName());
-                        array_list.add(item);
+                        filteredList.add(item);
                     }
                 }
             }
             FilterResults filterResults = new FilterResults();
-            filterResults.values = array_list;
+            filterResults.values = filteredList;
             return filterResults;
         }
 
@@ -72,10 +72,10 @@ public class ListOfContactsRAdapter extends RecyclerView.Adapter<ListOfContactsR
         }
     };
 
-    public ListOfContactsRAdapter(Context MainActivity, CustomViewHolder.OnContactListener contactListener, List<ContactModel> array_list) {
-        this.ContactListener = contactListener;
+    public ListOfContactsRAdapter(Context context, CustomViewHolder.OnContactListener contactListener, List<ContactModel> array_list) {
+        this.contactListener = contactListener;
         this.arrayList = array_list ;
-        mContext = MainActivity ;
+        mContext = context ;
 
     }
 
@@ -83,7 +83,7 @@ public class ListOfContactsRAdapter extends RecyclerView.Adapter<ListOfContactsR
     @Override
     public CustomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.loc_r_container,parent,false);
-        customViewHolder = new CustomViewHolder(view,ContactListener);
+        customViewHolder = new CustomViewHolder(view,contactListener);
         return customViewHolder;
     }
 
@@ -131,7 +131,7 @@ public class ListOfContactsRAdapter extends RecyclerView.Adapter<ListOfContactsR
         TextView contactNumber;
         Button button ;
         TextView contactDp;
-        OnContactListener Listener;
+        OnContactListener listener;
 
         public CustomViewHolder(@NonNull View itemView, OnContactListener listener) {
             super(itemView);
@@ -141,7 +141,7 @@ public class ListOfContactsRAdapter extends RecyclerView.Adapter<ListOfContactsR
             contactDp = itemView.findViewById(R.id.contactDp);
 
             contactName.setOnClickListener(this);
-            Listener = listener;
+            this.listener = listener;
             button.setOnClickListener(this);
 
         }
@@ -152,7 +152,7 @@ public class ListOfContactsRAdapter extends RecyclerView.Adapter<ListOfContactsR
             Log.d(TAG, "onClick: ");
                 // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) if an adapter update
                 // is still pending.
-                Listener.onDueListener(getAdapterPosition());
+                listener.onDueListener(getAdapterPosition());
         }
 
         public interface OnContactListener{
@@ -165,7 +165,7 @@ public class ListOfContactsRAdapter extends RecyclerView.Adapter<ListOfContactsR
         // new ArrayList(null) throws, so setOriginalList must run first. Filtering walks this
         // copy, not originalList.
         mSearchList = new ArrayList<>(originalList);
-        return FilterFace;
+        return nameFilter;
     }
 
     /**

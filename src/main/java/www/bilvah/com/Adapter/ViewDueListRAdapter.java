@@ -33,15 +33,14 @@ public class ViewDueListRAdapter extends RecyclerView.Adapter<ViewDueListRAdapte
     private List<Map> arrayList;
 
     CustomViewHolder customViewHolder;
-    private CustomViewHolder.OnDuePayListener ContactListener;
+    private CustomViewHolder.OnDuePayListener duePayListener;
 
 
-    public ViewDueListRAdapter(Context MainActivity, CustomViewHolder.OnDuePayListener contactListener, List<Map> array_list) {
+    public ViewDueListRAdapter(Context context, CustomViewHolder.OnDuePayListener duePayListener, List<Map> array_list) {
         Log.d(TAG, "ViewDueListRAdapter: ");
-        this.arrayList = new ArrayList<>();
-        this.ContactListener = contactListener;
+        this.duePayListener = duePayListener;
         this.arrayList = array_list ;
-        mContext = MainActivity ;
+        mContext = context ;
 
     }
 
@@ -49,7 +48,7 @@ public class ViewDueListRAdapter extends RecyclerView.Adapter<ViewDueListRAdapte
     @Override
     public CustomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_due_list_container,parent,false);
-        customViewHolder = new CustomViewHolder(view,ContactListener,arrayList);
+        customViewHolder = new CustomViewHolder(view,duePayListener,arrayList);
         return customViewHolder;
     }
 
@@ -84,7 +83,7 @@ public class ViewDueListRAdapter extends RecyclerView.Adapter<ViewDueListRAdapte
 
         // One table row per due item: name, quantity, price. A recycled holder still shows the
         // rows of the due it held before, so those go first.
-        holder.tabLayout.removeAllViews();
+        holder.tableLayout.removeAllViews();
         for(Map<String, String> j: listObj){
             String name = j.get("name");
             String quantity = j.get("quantity");
@@ -101,7 +100,7 @@ public class ViewDueListRAdapter extends RecyclerView.Adapter<ViewDueListRAdapte
             tableRow.addView(getItemQuantityTextView(quantity));
             tableRow.addView(getItemPriceTextView(price));
 
-            holder.tabLayout.addView(tableRow);
+            holder.tableLayout.addView(tableRow);
         }
 
     }
@@ -164,12 +163,12 @@ public class ViewDueListRAdapter extends RecyclerView.Adapter<ViewDueListRAdapte
 
         TextView time;
         TextView date;
-        ImageButton share;
+        ImageButton menu;
         Button pay;
-        OnDuePayListener Listener;
+        OnDuePayListener listener;
         View wholeView;
         List<Map> arrayList;
-        TableLayout tabLayout;
+        TableLayout tableLayout;
 
         public CustomViewHolder(@NonNull View itemView, OnDuePayListener listener, List<Map> array_list) {
             super(itemView);
@@ -177,14 +176,14 @@ public class ViewDueListRAdapter extends RecyclerView.Adapter<ViewDueListRAdapte
             arrayList = array_list;
             time = itemView.findViewById(R.id.view_time);
             date = itemView.findViewById(R.id.view_date);
-            share = itemView.findViewById(R.id.view_menu);
+            menu = itemView.findViewById(R.id.view_menu);
             pay = itemView.findViewById(R.id.view_pay);
             wholeView = itemView;
-            tabLayout = itemView.findViewById(R.id.tableLayout_view_due);
+            tableLayout = itemView.findViewById(R.id.tableLayout_view_due);
 
-            share.setOnClickListener(this);
+            menu.setOnClickListener(this);
             pay.setOnClickListener(this);
-            Listener = listener;
+            this.listener = listener;
 
         }
 
@@ -196,12 +195,12 @@ public class ViewDueListRAdapter extends RecyclerView.Adapter<ViewDueListRAdapte
                     Log.d(TAG, "onClick: ");
                             // The menu callback also gets the clicked view and the whole item
                             // view, so the listener can anchor a popup or capture the row.
-                            Listener.onMenuClickListener(getAdapterPosition(),view,wholeView);
+                            listener.onMenuClickListener(getAdapterPosition(),view,wholeView);
                     break;
                 case R.id.view_pay:
                     // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) during a pending
                     // adapter update.
-                    Listener.onPayListener(getAdapterPosition());
+                    listener.onPayListener(getAdapterPosition());
                     break;
 
             }
