@@ -44,7 +44,7 @@ public class DueList extends Fragment implements DueListRAdapter.CustomViewHolde
 
     List<ContactModel> arrayList = new ArrayList<>();
     ArrayList<DueListModel> dueListModels = new ArrayList<>();
-    DueListRAdapter listOfContactsRAdapter;
+    DueListRAdapter dueListRAdapter;
     FirebaseFirestore db;
     FirebaseAuth auth;
     LinearLayout linearLayout;
@@ -64,7 +64,7 @@ public class DueList extends Fragment implements DueListRAdapter.CustomViewHolde
         mRecyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
         // onCreate runs before onCreateView, so the adapter already exists here. It holds the same
         // arrayList this fragment fills.
-        mRecyclerview.setAdapter(listOfContactsRAdapter);
+        mRecyclerview.setAdapter(dueListRAdapter);
         mRecyclerview.addItemDecoration(new DividerItemDecoration(mRecyclerview.getContext(), DividerItemDecoration.VERTICAL));
         mRecyclerview.setHasFixedSize(true);
 
@@ -106,7 +106,7 @@ public class DueList extends Fragment implements DueListRAdapter.CustomViewHolde
         super.onCreate(savedInstanceState);
         auth = FirebaseAuth.getInstance();
         db = FirebaseFirestore.getInstance();
-        listOfContactsRAdapter = new DueListRAdapter(getActivity(), this, arrayList);
+        dueListRAdapter = new DueListRAdapter(getActivity(), this, arrayList);
 
 
         // The collection is named by the user's uid, and each document in it is one contact. The
@@ -145,10 +145,10 @@ public class DueList extends Fragment implements DueListRAdapter.CustomViewHolde
                             hideInfo();
                             // A copy, so the list saved by setOriginalList is a separate object
                             // from arrayList.
-                            ArrayList<ContactModel> temp = new ArrayList<>(arrayList);
+                            ArrayList<ContactModel> originalList = new ArrayList<>(arrayList);
                             bar.setVisibility(View.GONE);
-                            listOfContactsRAdapter.notifyDataSetChanged();
-                            listOfContactsRAdapter.setOriginalList(temp);
+                            dueListRAdapter.notifyDataSetChanged();
+                            dueListRAdapter.setOriginalList(originalList);
                         }
                     }
                 });
@@ -189,7 +189,7 @@ public class DueList extends Fragment implements DueListRAdapter.CustomViewHolde
     public boolean onQueryTextChange(String newText) {
         Log.d(TAG, "onQueryTextChange: ");
         // Filters on every keystroke. Returning true marks the change as handled.
-        listOfContactsRAdapter.getFilter().filter(newText);
+        dueListRAdapter.getFilter().filter(newText);
         return true;
     }
 
@@ -198,7 +198,7 @@ public class DueList extends Fragment implements DueListRAdapter.CustomViewHolde
         Log.d(TAG, "onClose: ");
         // Restores the full list, then empties the query text. Passing false means the cleared
         // query is not submitted.
-        listOfContactsRAdapter.revertToOldList();
+        dueListRAdapter.revertToOldList();
         searchView.setQuery("", false);
         return true;
     }

@@ -153,10 +153,10 @@ public class ListOfContacts extends Fragment implements ListOfContactsRAdapter.C
                             hideInfo();
                             // A copy, so the list saved by setOriginalList is a separate object
                             // from arrayList.
-                            ArrayList<ContactModel> nList = new ArrayList<>(arrayList);
+                            ArrayList<ContactModel> originalList = new ArrayList<>(arrayList);
                             bar.setVisibility(View.GONE);
                             listOfContactsRAdapter.notifyDataSetChanged();
-                            listOfContactsRAdapter.setOriginalList(nList);
+                            listOfContactsRAdapter.setOriginalList(originalList);
                         }
                     }
                 });
