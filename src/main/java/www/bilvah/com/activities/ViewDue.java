@@ -51,8 +51,8 @@ public class ViewDue extends AppCompatActivity implements ViewDueListRAdapter.Cu
     FirebaseAuth auth;
     ImageView back;
     TextView contactName , totalDue;
-    String mContactname , TotalDue;
-    RecyclerView mRecyclcerview;
+    String mContactname , mTotalDue;
+    RecyclerView mRecyclerview;
     ViewDueListRAdapter dueListRAdapter;
     ArrayList<Map> arrayList;
     Dialog confirm;
@@ -71,12 +71,12 @@ public class ViewDue extends AppCompatActivity implements ViewDueListRAdapter.Cu
         contactName = findViewById(R.id.view_due_contact_name);
         totalDue = findViewById(R.id.view_due_total_due);
 
-        mRecyclcerview = findViewById(R.id.ViewDueListRAdapter);
+        mRecyclerview = findViewById(R.id.ViewDueListRAdapter);
         arrayList = new ArrayList<>();
         map = new HashMap<>();
         dueListRAdapter = new ViewDueListRAdapter(this,this, arrayList);
-        mRecyclcerview.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclcerview.setAdapter(dueListRAdapter);
+        mRecyclerview.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerview.setAdapter(dueListRAdapter);
 
         back.setOnClickListener(this);
 
@@ -108,10 +108,10 @@ public class ViewDue extends AppCompatActivity implements ViewDueListRAdapter.Cu
                 if (task.isSuccessful()){
                     DocumentSnapshot document = task.getResult();
 
-                    // TotalDue keeps the text form of the stored total, for display.
-                    TotalDue = String.valueOf(document.get(Constants.CONTACT_TOTAL_DUE));
-                    Log.d(TAG, "onComplete: " + TotalDue);
-                    totalDue.setText(TotalDue);
+                    // mTotalDue keeps the text form of the stored total, for display.
+                    mTotalDue = String.valueOf(document.get(Constants.CONTACT_TOTAL_DUE));
+                    Log.d(TAG, "onComplete: " + mTotalDue);
+                    totalDue.setText(mTotalDue);
                 }
             }
         });
@@ -163,11 +163,11 @@ public class ViewDue extends AppCompatActivity implements ViewDueListRAdapter.Cu
                     , Toast.LENGTH_SHORT).show();
         } else {
             // This is the due's own amount field, not the contact total shown at the top.
-            final Object totalDue = arrayList.get(position).get(Constants.CONTACT_TOTAL_DUE);
-            String content = mContactname + " has paid \n Pending due of amount: Rs" + totalDue + " \n and collected by hand";
+            final Object dueAmount = arrayList.get(position).get(Constants.CONTACT_TOTAL_DUE);
+            String content = mContactname + " has paid \n Pending due of amount: Rs" + dueAmount + " \n and collected by hand";
             confirm = new Dialog(ViewDue.this);
             confirm.setContentView(R.layout.pop_confirmation);
-            TextView constext = confirm.findViewById(R.id.pop_confirmation_content);
+            TextView contentText = confirm.findViewById(R.id.pop_confirmation_content);
             positive = confirm.findViewById(R.id.pop_confirmation_yes);
             negative = confirm.findViewById(R.id.pop_confirmation_no);
             positive.setOnClickListener(new View.OnClickListener() {
@@ -186,8 +186,8 @@ public class ViewDue extends AppCompatActivity implements ViewDueListRAdapter.Cu
                                         Toast.makeText(ViewDue.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
-                                    int payValue = Integer.valueOf(String.valueOf(totalDue));
-                                    //lowering the stored totalDue in place, with no earlier read of it
+                                    int payValue = Integer.valueOf(String.valueOf(dueAmount));
+                                    //lowering the contact's stored total in place
                                     contactsRef.update(Constants.CONTACT_TOTAL_DUE,FieldValue.increment(-payValue));
                                     //updating gui
                                     Toast.makeText(ViewDue.this , "Payment added",Toast.LENGTH_LONG).show();
@@ -208,7 +208,7 @@ public class ViewDue extends AppCompatActivity implements ViewDueListRAdapter.Cu
                     confirm.cancel();
                 }
             });
-            constext.setText(content);
+            contentText.setText(content);
             confirm.setCancelable(true);
             confirm.show();
         }
@@ -217,7 +217,7 @@ public class ViewDue extends AppCompatActivity implements ViewDueListRAdapter.Cu
     @Override
     public void onMenuClickListener(final int position ,View view, final View wholeview) {
         final boolean paymentStatus = (boolean) arrayList.get(position).get(Constants.DUE_PAYMENT_STATUS);
-        final String timeStamp = String.valueOf(arrayList.get(position).get(Constants.DUE_ID));
+        final String dueId = String.valueOf(arrayList.get(position).get(Constants.DUE_ID));
         Log.d(TAG, "onMenuClickListener: ");
         PopupMenu popupMenu = new PopupMenu(this,view);
         popupMenu.getMenuInflater().inflate(R.menu.popup_menu, popupMenu.getMenu());
@@ -240,7 +240,7 @@ public class ViewDue extends AppCompatActivity implements ViewDueListRAdapter.Cu
                                     .setPositiveButton("yes", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
                                             contactsRef.collection("duelist")
-                                                    .document(timeStamp).delete().addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                    .document(dueId).delete().addOnCompleteListener(new OnCompleteListener<Void>() {
                                                 @Override
                                                 public void onComplete(@NonNull Task<Void> task) {
                                                     if (!task.isSuccessful()) {
