@@ -117,7 +117,6 @@ public class AddDue extends AppCompatActivity implements View.OnClickListener {
                 // Each row holds exactly three EditTexts in the order name, quantity, price. The
                 // save loop reads them by child index 0, 1 and 2, so this order must not change.
                 TableRow tableRow = new TableRow(this);
-                getResources().getDrawable(R.drawable.due_button_bg);
                 tableRow.setLayoutParams(getLayoutParams());
                 tableRow.addView(getItemView("name"));
                 tableRow.setPadding(10,10,10,10);
@@ -140,7 +139,7 @@ public class AddDue extends AppCompatActivity implements View.OnClickListener {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // Set when any row has an empty field. It ends the loop and blocks
                                 // the write.
-                                boolean allempty=false;
+                                boolean anyEmpty=false;
                                 // start from a clean list so a rejected attempt does not leave rows counted twice
                                 currentDue = 0;
                                 dueListModelArrayList.clear();
@@ -151,17 +150,17 @@ public class AddDue extends AppCompatActivity implements View.OnClickListener {
                                 for (int j = 1; j < count; j++) {
                                     TableRow tableRow = (TableRow) tableLayout.getChildAt(j);
 
-                                    EditText item_name_TextView = (EditText) tableRow.getChildAt(0);
-                                    EditText item_quantity_TextView = (EditText) tableRow.getChildAt(1);
-                                    EditText item_due_TextView = (EditText) tableRow.getChildAt(2);
+                                    EditText item_name_EditText = (EditText) tableRow.getChildAt(0);
+                                    EditText item_quantity_EditText = (EditText) tableRow.getChildAt(1);
+                                    EditText item_due_EditText = (EditText) tableRow.getChildAt(2);
 
-                                    String item_name = item_name_TextView.getText().toString();
-                                    String item_quantity = item_quantity_TextView.getText().toString();
-                                    String item_due = item_due_TextView.getText().toString();
+                                    String item_name = item_name_EditText.getText().toString();
+                                    String item_quantity = item_quantity_EditText.getText().toString();
+                                    String item_due = item_due_EditText.getText().toString();
 
                                     if (item_name.isEmpty() || item_quantity.isEmpty() || item_due.isEmpty()) {
                                         Toast.makeText(AddDue.this, "Please add due details correctly", Toast.LENGTH_SHORT).show();
-                                        allempty=true;
+                                        anyEmpty=true;
                                         break;
                                     }
 
@@ -179,24 +178,24 @@ public class AddDue extends AppCompatActivity implements View.OnClickListener {
 
                                 // With no rows added, the loop never runs, and a list with no
                                 // entries and a total of 0 is still written.
-                                if(allempty==false) {
+                                if(anyEmpty==false) {
                                     // Stored shape: contactDuelist → { dueListModel: [ {name,
                                     // quantity, price}, … ] }. Here contactTotaldue is this list's
                                     // sum only, not the running total.
                                     Map<String, ArrayList> listMap = new HashMap<>();
                                     listMap.put("dueListModel", dueListModelArrayList);
 
-                                    Map<String, Object> listmap = new HashMap<>();
-                                    listmap.put("contactDuelist", listMap);
-                                    listmap.put("duetime", timestamp);
-                                    listmap.put("dueDate", datestamp);
-                                    listmap.put("contactTotaldue", currentDue);
-                                    listmap.put("duePaymentStatus", false);
+                                    Map<String, Object> dueDocument = new HashMap<>();
+                                    dueDocument.put("contactDuelist", listMap);
+                                    dueDocument.put("duetime", timestamp);
+                                    dueDocument.put("dueDate", datestamp);
+                                    dueDocument.put("contactTotaldue", currentDue);
+                                    dueDocument.put("duePaymentStatus", false);
                                     //adding the due list to database
                                     contactsRef
                                             .collection("duelist")
                                             .document(String.valueOf(date.getTime()))
-                                            .set(listmap)
+                                            .set(dueDocument)
                                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                 @Override
                                                 public void onComplete(@NonNull Task<Void> task) {
