@@ -67,12 +67,12 @@ public class AddDue extends AppCompatActivity implements View.OnClickListener {
         setContentView(R.layout.activity_add_due);
 
         auth = FirebaseAuth.getInstance();
-        tableLayout=(TableLayout)findViewById(R.id.tableLayout);
-        addDue=(TextView)findViewById(R.id.add_due);
-        cancelDue=(Button)findViewById(R.id.backbutton);
-        save =(Button)findViewById(R.id.save_due);
+        tableLayout=findViewById(R.id.tableLayout);
+        addDue=findViewById(R.id.add_due);
+        cancelDue=findViewById(R.id.backbutton);
+        save =findViewById(R.id.save_due);
         date = new Date();
-        currentDataTextView=(TextView)findViewById(R.id.add_due_timestamp);
+        currentDataTextView=findViewById(R.id.add_due_timestamp);
 
         addDue.setOnClickListener(this);
         save.setOnClickListener(this);

@@ -50,8 +50,8 @@ public class AddNewContact extends AppCompatActivity implements View.OnClickList
 
         auth = FirebaseAuth.getInstance();
 
-        editText = (EditText) findViewById(R.id.new_customer_name);
-        next = (Button) findViewById(R.id.next_add_contact);
+        editText = findViewById(R.id.new_customer_name);
+        next = findViewById(R.id.next_add_contact);
         next.setOnClickListener(this);
 
         db = FirebaseFirestore.getInstance();

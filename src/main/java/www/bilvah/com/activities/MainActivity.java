@@ -38,9 +38,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         Log.d(TAG, "onCreate: ");
         // Initialised here before any page that uses Firebase is created.
         FirebaseApp.initializeApp(this);
-        viewPager = (ViewPager) findViewById(R.id.fragment_container);
+        viewPager = findViewById(R.id.fragment_container);
 
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_nav_view);
+        bottomNavigationView = findViewById(R.id.bottom_nav_view);
         bottomNavigationView.setOnNavigationItemSelectedListener(this);
 
         //Checking Android M for Run Time Permission
