@@ -91,7 +91,7 @@ public class AddDue extends AppCompatActivity implements View.OnClickListener {
         datestamp = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
         Date currentDate = Calendar.getInstance().getTime();
         // "HH:mm" gives values such as "14:05", stored as the due's time. The duelist document id
-        // is the screen's opening time in milliseconds, so each day's dues keep their own documents.
+        // is the screen's opening time in milliseconds, so each saved due keeps its own document.
         timestamp = new SimpleDateFormat("HH:mm").format(currentDate);
 
         currentDataTextView.setText(datestamp);
